@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-cell collage. Tap a cell to edit its image, or long-press it and drop it on another cell
@@ -48,12 +49,19 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout.fragment_collage_3_1, container, false);
+        rootview = inflater.inflate(getLayoutId(), container, false);
         bindView();
         setImages();
         return rootview;
     }
 
+
+    /**
+     * Collage_3_2 to Collage_3_10 override this with their own arrangement of the three cells.
+     */
+    protected int getLayoutId() {
+        return R.layout.fragment_collage_3_1;
+    }
 
     @Override
     public void onResume() {
@@ -267,8 +275,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 ImageView destination = (ImageView) v;
                 //get view being dragged
                 ImageView source = (ImageView) (((PassObject) event.getLocalState()).view);
-                // Only drawables and tags are swapped. image_uris keeps its order, so after a swap
-                // it no longer matches the cells. Dropping a cell onto itself changes nothing.
+                // Drawables, tags and the two image_uris entries are swapped, so image_uris keeps
+                // matching the cells. Dropping a cell onto itself changes nothing.
                 Drawable dropped = source.getDrawable();
                 source.setImageDrawable(destination.getDrawable());
                 destination.setImageDrawable(dropped);
@@ -276,6 +284,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 Uri destUri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(destUri);
+                Collections.swap(image_uris, image_uris.indexOf(destUri), image_uris.indexOf(v.getTag()));
 
                 break;
         }
