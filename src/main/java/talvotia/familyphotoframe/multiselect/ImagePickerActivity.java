@@ -98,7 +98,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadImages() {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 images.add(Uri.parse(cursor.getString(0)));

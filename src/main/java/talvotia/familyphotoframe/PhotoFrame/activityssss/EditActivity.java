@@ -83,8 +83,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_edit);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-       Bind();
+       // The sticker list is filled first: hlstick takes its item count when Bind sets its adapter.
        SetSticker();
+       Bind();
 
     }
 
