@@ -83,14 +83,16 @@ public class CollageTest {
         return Uri.parse(file.getAbsolutePath());
     }
 
-    private EditFrameActivity openCollage() {
+    private EditFrameActivity openCollage() throws InterruptedException {
         ImagePickerActivity.mSelectedImages.clear();
         ImagePickerActivity.mSelectedImages.addAll(Arrays.asList(red, green, blue));
         EditFrameActivity activity = Robolectric.buildActivity(EditFrameActivity.class).setup().get();
         Collage_3_1 collage = collage(activity);
-        // Picasso's placeholder shows until its 700 x 700 picture arrives.
-        for (int i = 0; i < 50 && !(loaded(collage.ivImg1) && loaded(collage.ivImg2) && loaded(collage.ivImg3)); i++) {
+        // Picasso's placeholder shows until its 700 x 700 picture arrives: its threads decode in
+        // real time and hand over after a batch delay on the looper clock.
+        for (int i = 0; i < 100 && !(loaded(collage.ivImg1) && loaded(collage.ivImg2) && loaded(collage.ivImg3)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
         }
         return activity;
     }
@@ -143,7 +145,7 @@ public class CollageTest {
     }
 
     @Test
-    public void firstLayoutShowsThePhotosAndEachThumbnailOpensItsLayout() {
+    public void firstLayoutShowsThePhotosAndEachThumbnailOpensItsLayout() throws InterruptedException {
         EditFrameActivity activity = openCollage();
         Collage_3_1 collage = collage(activity);
         assertEquals(Collage_3_1.class, collage.getClass());
@@ -164,7 +166,7 @@ public class CollageTest {
     }
 
     @Test
-    public void savingAnEditPutsItIntoTheCellAndBackingOutChangesNothing() {
+    public void savingAnEditPutsItIntoTheCellAndBackingOutChangesNothing() throws InterruptedException {
         EditFrameActivity activity = openCollage();
         Collage_3_1 collage = collage(activity);
         ShadowActivity shadow = shadowOf(activity);
@@ -194,7 +196,7 @@ public class CollageTest {
     }
 
     @Test
-    public void droppingACellOnAnotherSwapsPhotosTagsAndList() {
+    public void droppingACellOnAnotherSwapsPhotosTagsAndList() throws InterruptedException {
         Collage_3_1 collage = collage(openCollage());
         Drawable first = collage.ivImg1.getDrawable();
         Drawable third = collage.ivImg3.getDrawable();
@@ -212,7 +214,7 @@ public class CollageTest {
     }
 
     @Test
-    public void styleCallsChangeTheShownCollage() {
+    public void styleCallsChangeTheShownCollage() throws InterruptedException {
         Collage_3_1 collage = collage(openCollage());
         collage.setOuterMargin(21);
         assertEquals(10, ((FrameLayout.LayoutParams) collage.fl_Container_Fragment.getLayoutParams()).topMargin);
@@ -229,7 +231,7 @@ public class CollageTest {
     }
 
     @Test
-    public void saveWritesTheCollageAndShareSendsIt() {
+    public void saveWritesTheCollageAndShareSendsIt() throws InterruptedException {
         EditFrameActivity activity = openCollage();
         activity.findViewById(R.id.saveimg).performClick();
 
@@ -253,7 +255,7 @@ public class CollageTest {
     }
 
     @Test
-    public void backOpensAFreshPicker() {
+    public void backOpensAFreshPicker() throws InterruptedException {
         EditFrameActivity activity = openCollage();
         activity.onBackPressed();
         assertEquals(ImagePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
