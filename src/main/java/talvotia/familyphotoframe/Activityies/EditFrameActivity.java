@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import talvotia.familyphotoframe.Frag.Collage_3_1;
 import talvotia.familyphotoframe.Frag.Collage_3_10;
@@ -199,16 +200,16 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     private void create_Save_Image() {
         Log.v("TAG", "saveImageInCache is called");
         // The bitmap stays referenced from Glob.finalEditedBitmapImage3 after this returns.
-        // ShareActivity is started even if saveImage failed, because saveImage only prints its
-        // exceptions.
+        // ShareActivity is started only when saveImage wrote the file.
         Glob.finalEditedBitmapImage3 = getMainFrameBitmap();
 
-        saveImage(Glob.finalEditedBitmapImage3);
-
-        startActivity(new Intent(EditFrameActivity.this, ShareActivity.class));
+        if (saveImage(Glob.finalEditedBitmapImage3))
+            startActivity(new Intent(EditFrameActivity.this, ShareActivity.class));
+        else
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         File myDir = new File(root.getAbsolutePath() + "/" + Glob.Video_Callage_save);
@@ -227,11 +228,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         try {
             OutputStream out = new FileOutputStream(file1);
             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The broadcast and scanFile both ask the media scanner to index the new file.
-            Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cahchuri)));
+            Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(cahchuri));
             sendBroadcast(pictureIntent);
             MediaScannerConnection.scanFile(this, new String[]{Glob._url}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
@@ -244,9 +245,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                     Glob.testUri = uri;
                 }
             });
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -231,8 +231,13 @@ public class CollageTest {
     }
 
     @Test
-    public void saveWritesTheCollageAndShareSendsIt() throws InterruptedException {
+    public void saveWritesTheCollageAndShareSendsIt() throws InterruptedException, IOException {
         EditFrameActivity activity = openCollage();
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.Video_Callage_save);
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.saveimg).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(folder.delete());
         activity.findViewById(R.id.saveimg).performClick();
 
         File saved = new File(Glob._url);

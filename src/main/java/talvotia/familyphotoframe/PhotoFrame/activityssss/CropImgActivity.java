@@ -1,7 +1,7 @@
 package talvotia.familyphotoframe.PhotoFrame.activityssss;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -53,11 +53,16 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 // Must be assigned before finish so the value is there when the caller's
                 // onActivityResult runs.
                 cropped = mCropImageView.getCroppedImage();
+                // ic_roate turns only the view, so the crop is turned by the same angle.
+                Matrix turn = new Matrix();
+                turn.setRotate(mCropImageView.getRotation());
+                if (cropped != null)
+                    cropped = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), turn, true);
                 setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.Iv_back_creation:
-                startActivity(new Intent(this,EditActivity.class));
+                finish();
                 break;
             case R.id.ic_roate:
 

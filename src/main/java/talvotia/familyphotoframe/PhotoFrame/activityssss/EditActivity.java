@@ -161,6 +161,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                    AssetManager assetManager = getAssets();
                    InputStream istr = assetManager.open(FrameList.get(position));
                     btmframe= BitmapFactory.decodeStream(istr);
+                   istr.close();
                    imgframe.setImageBitmap(btmframe);
                    // The picker is hidden only after a successful decode. On IOException the frame
                    // stays unchanged and the picker stays open.
@@ -303,8 +304,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     // The snapshot is stored in Glob before ShareActivity starts.
                     Glob.finalEditedBitmapImage3= getbitmap(mainframe);
-                    saveImage(Glob.finalEditedBitmapImage3);
-                    startActivity(new Intent(this, ShareActivity.class));
+                    if (saveImage(Glob.finalEditedBitmapImage3))
+                        startActivity(new Intent(this, ShareActivity.class));
+                    else
+                        Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -322,7 +325,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         return returnedBitmap;
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File imagesFolder = Environment.getExternalStorageDirectory();
 
@@ -347,14 +350,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             OutputStream out = new FileOutputStream(newFile);
             // JPEG at quality 100 drops the alpha channel, so transparent areas of the ARGB_8888
             // snapshot are not kept.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // Both the broadcast and scanFile ask the media scanner to index the new file.
             // onScanCompleted runs asynchronously, so Glob.testUri may still be unset when
             // ShareActivity starts.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(newPath))));
+                    Uri.parse(newPath)));
             MediaScannerConnection.scanFile(this, new String[]{Glob._url}, null,
                     new MediaScannerConnection.MediaScannerConnectionClient() {
                         public void onMediaScannerConnected() {
@@ -365,9 +368,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             Glob.testUri = uri;
                         }
                     });
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -399,6 +404,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (blnIsSelected2) {
@@ -412,6 +418,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import talvotia.familyphotoframe.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -53,10 +58,14 @@ public class PhotoFrameTest {
         shadow = shadowOf(activity);
     }
 
-    /** A photo of that size that the gallery serves at a content Uri. */
+    /** A photo of that size, its top half red, that the gallery serves at a content Uri. */
     private Uri servedPhoto(int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, width, height / 2, red);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         final byte[] bytes = jpeg.toByteArray();
         Uri uri = Uri.parse("content://gallery/" + width + "x" + height);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
@@ -123,15 +132,20 @@ public class PhotoFrameTest {
     }
 
     @Test
-    public void cropShowsThePhotoTurnsAndGoesBack() {
+    public void cropShowsThePhotoGoesBackAndTurnsTheCrop() {
         EditActivity.myURI = servedPhoto(80, 50);
         CropImgActivity cropper = Robolectric.buildActivity(CropImgActivity.class).setup().get();
         assertNotNull(cropper.mCropImageView.getDrawable());
+        cropper.imgback.performClick();
+        assertTrue(cropper.isFinishing());
+        assertNull(shadowOf(cropper).getNextStartedActivity());
+
         cropper.imgrotate.performClick();
         cropper.imgrotate.performClick();
         assertEquals(180f, cropper.mCropImageView.getRotation(), 0f);
-        cropper.imgback.performClick();
-        assertEquals(EditActivity.class.getName(), shadowOf(cropper).getNextStartedActivity().getComponent().getClassName());
+        cropper.findViewById(R.id.ivSave).performClick();
+        assertTrue(Color.red(CropImgActivity.cropped.getPixel(25, 45)) > 200);
+        assertTrue(Color.red(CropImgActivity.cropped.getPixel(25, 5)) < 60);
     }
 
     @Test
@@ -186,13 +200,18 @@ public class PhotoFrameTest {
         typing.findViewById(R.id.btnDone).performClick();
         assertTrue(typing.isFinishing());
         shadow.receiveResult(text, shadowOf(typing).getResultCode(), null);
-        Bitmap sticker = shown(lastSticker().getChildAt(0));
+        StickerImageView typed = lastSticker();
+        Bitmap sticker = shown(typed.getChildAt(0));
         assertSame(TextActivity.finalBitmapText, sticker);
         assertTrue(sticker.getWidth() > sticker.getHeight());
+        activity.hlstick.performItemClick(null, 0, 0);
+        touch(typed, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(typed, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(View.VISIBLE, typed.getChildAt(2).getVisibility());
     }
 
     @Test
-    public void saveNeedsBothPhotosThenWritesTheFrameWithoutControls() {
+    public void saveNeedsBothPhotosThenWritesTheFrameWithoutControls() throws IOException {
         Glob._url = null;
         activity.hlstick.performItemClick(null, 0, 0);
         activity.img1.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
@@ -202,6 +221,12 @@ public class PhotoFrameTest {
         assertNull(shadow.getNextStartedActivity());
 
         activity.img2.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.Video_Callage_save);
+        assertTrue(folder.createNewFile());
+        activity.imgsave.performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(folder.delete());
         lastSticker().setControlItemsHidden(false);
         activity.imgsave.performClick();
         assertEquals(View.INVISIBLE, lastSticker().getChildAt(2).getVisibility());
