@@ -39,14 +39,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Back, or a photo that could not be read, leaves the cell as it was.
+        // Back, or a photo that could not be read or written, leaves the cell as it was.
         Bitmap cropped = view.getId() == R.id.ivSave ? cropImageView.getCroppedImage() : null;
         if (cropped != null) {
             File file = new File(getFilesDir(), "edit_" + System.currentTimeMillis() + ".jpeg");
             try {
                 OutputStream out = new FileOutputStream(file);
-                cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean saved = cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+                if (!saved) {
+                    throw new IOException("The crop was not written to " + file);
+                }
                 Isoft.selectedUri = Uri.parse(file.getAbsolutePath());
                 Isoft.isChanged = true;
                 setResult(RESULT_OK);
