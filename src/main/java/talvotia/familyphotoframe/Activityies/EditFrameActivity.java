@@ -218,21 +218,21 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         // Names only change once per second. Two saves in the same second get the same name, and
         // the second write replaces the first file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fimalName = timeStamp + ".jpeg";
-        File file1 = new File(myDir, fimalName);
-        file1.renameTo(file1);
-        String cahchuri = "file://" + root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fimalName;
+        String fileName = timeStamp + ".jpeg";
+        File file = new File(myDir, fileName);
+        file.renameTo(file);
+        String fileUri = "file://" + root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fileName;
         // Glob._url is assigned inside the log call, before the file is written. The scan callback
         // below may later overwrite it.
-        Log.d("cache uri=", Glob._url = root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fimalName);
+        Log.d("cache uri=", Glob._url = root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fileName);
         try {
-            OutputStream out = new FileOutputStream(file1);
+            OutputStream out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
             boolean saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The broadcast and scanFile both ask the media scanner to index the new file.
-            Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(cahchuri));
+            Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri));
             sendBroadcast(pictureIntent);
             MediaScannerConnection.scanFile(this, new String[]{Glob._url}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override

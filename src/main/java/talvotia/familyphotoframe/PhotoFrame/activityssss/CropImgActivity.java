@@ -24,7 +24,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
      * requests.
      */
     public static Bitmap cropped;
-    private int rorate=1;
+    private int rotateStep=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,25 +68,25 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The step cycles 1, 2, 3, 4, 1, and each tap sets an absolute angle of 90, 180,
                 // 270, then 360 degrees, which looks the same as 0.
-                if (rorate==1)
+                if (rotateStep==1)
                 {
                     mCropImageView.setRotation(90f);
-                    rorate=2;
+                    rotateStep=2;
                 }
-                else if (rorate==2)
+                else if (rotateStep==2)
                 {
                     mCropImageView.setRotation(180f);
-                    rorate=3;
+                    rotateStep=3;
                 }
-                else if (rorate==3)
+                else if (rotateStep==3)
                 {
                     mCropImageView.setRotation(270f);
-                    rorate=4;
+                    rotateStep=4;
                 }
-                else if (rorate==4)
+                else if (rotateStep==4)
                 {
                     mCropImageView.setRotation(360f);
-                    rorate=1;
+                    rotateStep=1;
                 }
 
 

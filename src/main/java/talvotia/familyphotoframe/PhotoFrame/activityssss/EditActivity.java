@@ -399,8 +399,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             photo = MediaStore.Images.Media.getBitmap(getContentResolver(),myURI);
 
-                            Intent croImgIntent = new Intent(EditActivity.this, CropImgActivity.class);
-                            startActivityForResult(croImgIntent, Crop1);
+                            Intent cropImgIntent = new Intent(EditActivity.this, CropImgActivity.class);
+                            startActivityForResult(cropImgIntent, Crop1);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -411,8 +411,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             photo = MediaStore.Images.Media.getBitmap(getContentResolver(),myURI);
 
-                            Intent croImgIntent = new Intent(EditActivity.this, CropImgActivity.class);
-                            startActivityForResult(croImgIntent, Crop2);
+                            Intent cropImgIntent = new Intent(EditActivity.this, CropImgActivity.class);
+                            startActivityForResult(cropImgIntent, Crop2);
                             imgglry1.setVisibility(View.GONE);
                             imgglry2.setVisibility(View.GONE);
 
@@ -481,9 +481,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     {
         for (int i=0 ; i < stickerviewId.size() ; i ++)
         {
-            View viewWithTag = mainframe.findViewById(stickerviewId.get(i));
-            if (viewWithTag instanceof StickerImageView)
-                ((StickerImageView) viewWithTag).setControlItemsHidden(true);
+            View stickerView = mainframe.findViewById(stickerviewId.get(i));
+            if (stickerView instanceof StickerImageView)
+                ((StickerImageView) stickerView).setControlItemsHidden(true);
         }
     }
 
