@@ -9,8 +9,8 @@ import android.net.Uri;
  */
 public class Glob {
 
-    public static final String Video_Callage_save = "FamilyPhotoFrame";
+    public static final String SAVE_FOLDER = "FamilyPhotoFrame";
     public static Bitmap finalEditedBitmapImage3;
-    public static String _url;
-    public static Uri testUri;
+    public static String savedPath;
+    public static Uri scannedUri;
 }

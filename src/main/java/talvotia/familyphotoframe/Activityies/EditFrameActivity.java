@@ -212,7 +212,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
-        File myDir = new File(root.getAbsolutePath() + "/" + Glob.Video_Callage_save);
+        File myDir = new File(root.getAbsolutePath() + "/" + Glob.SAVE_FOLDER);
         myDir.mkdirs();
 
         // Names only change once per second. Two saves in the same second get the same name, and
@@ -221,10 +221,10 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         String fileName = timeStamp + ".jpeg";
         File file = new File(myDir, fileName);
         file.renameTo(file);
-        String fileUri = "file://" + root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fileName;
-        // Glob._url is assigned inside the log call, before the file is written. The scan callback
-        // below may later overwrite it.
-        Log.d("cache uri=", Glob._url = root.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + fileName);
+        String fileUri = "file://" + root.getAbsolutePath() + "/" + Glob.SAVE_FOLDER + "/" + fileName;
+        // Glob.savedPath is assigned inside the log call, before the file is written. The scan
+        // callback below may later overwrite it.
+        Log.d("cache uri=", Glob.savedPath = root.getAbsolutePath() + "/" + Glob.SAVE_FOLDER + "/" + fileName);
         try {
             OutputStream out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
@@ -234,15 +234,15 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             // The broadcast and scanFile both ask the media scanner to index the new file.
             Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri));
             sendBroadcast(pictureIntent);
-            MediaScannerConnection.scanFile(this, new String[]{Glob._url}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+            MediaScannerConnection.scanFile(this, new String[]{Glob.savedPath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
                 }
 
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
-                    Glob._url = path;
-                    Glob.testUri = uri;
+                    Glob.savedPath = path;
+                    Glob.scannedUri = uri;
                 }
             });
             return saved;

@@ -29,7 +29,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob._url)));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.savedPath)));
         startActivity(Intent.createChooser(share, "Share"));
     }
 }

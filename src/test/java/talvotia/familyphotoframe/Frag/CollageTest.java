@@ -233,15 +233,15 @@ public class CollageTest {
     @Test
     public void saveWritesTheCollageAndShareSendsIt() throws InterruptedException, IOException {
         EditFrameActivity activity = openCollage();
-        File folder = new File(Environment.getExternalStorageDirectory(), Glob.Video_Callage_save);
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.SAVE_FOLDER);
         assertTrue(folder.createNewFile());
         activity.findViewById(R.id.saveimg).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(folder.delete());
         activity.findViewById(R.id.saveimg).performClick();
 
-        File saved = new File(Glob._url);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), Glob.Video_Callage_save), saved.getParentFile());
+        File saved = new File(Glob.savedPath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Glob.SAVE_FOLDER), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpeg"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(activity.findViewById(R.id.FlMainFrame).getWidth(), picture.getWidth());

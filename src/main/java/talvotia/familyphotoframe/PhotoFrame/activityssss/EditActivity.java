@@ -329,7 +329,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Log.v("TAG", "saveImageInCache is called");
         File imagesFolder = Environment.getExternalStorageDirectory();
 
-        File newDir = new File(imagesFolder.getAbsolutePath() + "/" + Glob.Video_Callage_save);
+        File newDir = new File(imagesFolder.getAbsolutePath() + "/" + Glob.SAVE_FOLDER);
         newDir.mkdirs();
 
         // The name has one-second resolution. Two saves within the same second get the same name,
@@ -340,10 +340,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         File newFile = new File(newDir, _url);
         newFile.renameTo(newFile);
-        String newPath = "file://" + imagesFolder.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + _url;
-        _url = imagesFolder.getAbsolutePath() + "/" + Glob.Video_Callage_save + "/" + _url;
+        String newPath = "file://" + imagesFolder.getAbsolutePath() + "/" + Glob.SAVE_FOLDER + "/" + _url;
+        _url = imagesFolder.getAbsolutePath() + "/" + Glob.SAVE_FOLDER + "/" + _url;
         // Holds the absolute path until the media scan callback replaces it.
-        Log.d("cache uri=",Glob._url = _url);
+        Log.d("cache uri=",Glob.savedPath = _url);
 
 
         try {
@@ -354,18 +354,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             out.flush();
             out.close();
             // Both the broadcast and scanFile ask the media scanner to index the new file.
-            // onScanCompleted runs asynchronously, so Glob.testUri may still be unset when
+            // onScanCompleted runs asynchronously, so Glob.scannedUri may still be unset when
             // ShareActivity starts.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse(newPath)));
-            MediaScannerConnection.scanFile(this, new String[]{Glob._url}, null,
+            MediaScannerConnection.scanFile(this, new String[]{Glob.savedPath}, null,
                     new MediaScannerConnection.MediaScannerConnectionClient() {
                         public void onMediaScannerConnected() {
                         }
 
                         public void onScanCompleted(String path, Uri uri) {
-                            Glob._url = path;
-                            Glob.testUri = uri;
+                            Glob.savedPath = path;
+                            Glob.scannedUri = uri;
                         }
                     });
             return saved;

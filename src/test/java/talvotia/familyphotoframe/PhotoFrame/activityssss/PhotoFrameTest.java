@@ -212,16 +212,16 @@ public class PhotoFrameTest {
 
     @Test
     public void saveNeedsBothPhotosThenWritesTheFrameWithoutControls() throws IOException {
-        Glob._url = null;
+        Glob.savedPath = null;
         activity.hlstick.performItemClick(null, 0, 0);
         activity.img1.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         activity.imgsave.performClick();
         assertEquals("First Select Image", ShadowToast.getTextOfLatestToast());
-        assertNull(Glob._url);
+        assertNull(Glob.savedPath);
         assertNull(shadow.getNextStartedActivity());
 
         activity.img2.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        File folder = new File(Environment.getExternalStorageDirectory(), Glob.Video_Callage_save);
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.SAVE_FOLDER);
         assertTrue(folder.createNewFile());
         activity.imgsave.performClick();
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
@@ -230,7 +230,7 @@ public class PhotoFrameTest {
         lastSticker().setControlItemsHidden(false);
         activity.imgsave.performClick();
         assertEquals(View.INVISIBLE, lastSticker().getChildAt(2).getVisibility());
-        assertEquals(activity.mainframe.getWidth(), BitmapFactory.decodeFile(Glob._url).getWidth());
+        assertEquals(activity.mainframe.getWidth(), BitmapFactory.decodeFile(Glob.savedPath).getWidth());
         assertEquals(ShareActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
