@@ -1,5 +1,6 @@
 package talvotia.familyphotoframe.Frag;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -237,9 +238,9 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK and 20 is SELECT_URI. Clearing isChanged afterwards means a
-        // later result is ignored unless isChanged is set true again.
-        if (resultCode == -1 && requestCode == 20 && Isoft.isChanged) {
+        // Clearing isChanged afterwards means a later result is ignored unless isChanged is set
+        // true again.
+        if (resultCode == Activity.RESULT_OK && requestCode == SELECT_URI && Isoft.isChanged) {
             if (Isoft.SelectedImg.equals("img1")) {
                 image_uris.set(0,Isoft.selectedUri);
                 ivImg1.setImageURI(Isoft.selectedUri);
