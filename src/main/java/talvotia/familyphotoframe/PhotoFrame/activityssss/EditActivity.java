@@ -116,13 +116,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         imgsave=(ImageView) findViewById(R.id.imgsave);
         imgsave.setOnClickListener(this);
 
-        hlstick.setAdapter(new StickerAdapter(this,sticker1));
+        hlstick.setAdapter(new StickerAdapter(this,stickerIds));
         hlstick.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
                 sticker = new StickerImageView(EditActivity.this, onTouchSticker);
-                stickerid=sticker1.get(i);
+                stickerid=stickerIds.get(i);
                 sticker.setImageResource(stickerid);
                 // Ids are random and then made non-negative, since v - 2v equals -v.
                 // Integer.MIN_VALUE stays negative because its negation overflows.
@@ -216,7 +216,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    ArrayList<Integer> sticker1=new ArrayList<>();
+    ArrayList<Integer> stickerIds=new ArrayList<>();
     ArrayList<Integer> stickerviewId=new ArrayList<>();
 
     /**
@@ -224,27 +224,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void SetSticker()
     {
-        sticker1.add(R.drawable.s1);
-        sticker1.add(R.drawable.s2);
-        sticker1.add(R.drawable.s3);
-        sticker1.add(R.drawable.s4);
-        sticker1.add(R.drawable.s5);
-        sticker1.add(R.drawable.s6);
-        sticker1.add(R.drawable.s7);
-        sticker1.add(R.drawable.s8);
-        sticker1.add(R.drawable.s9);
-        sticker1.add(R.drawable.s10);
-        sticker1.add(R.drawable.s11);
-        sticker1.add(R.drawable.s12);
-        sticker1.add(R.drawable.s13);
-        sticker1.add(R.drawable.s14);
-        sticker1.add(R.drawable.s15);
-        sticker1.add(R.drawable.s16);
-        sticker1.add(R.drawable.s17);
-        sticker1.add(R.drawable.s18);
-        sticker1.add(R.drawable.s19);
-        sticker1.add(R.drawable.s20);
-        sticker1.add(R.drawable.s21);
+        stickerIds.add(R.drawable.s1);
+        stickerIds.add(R.drawable.s2);
+        stickerIds.add(R.drawable.s3);
+        stickerIds.add(R.drawable.s4);
+        stickerIds.add(R.drawable.s5);
+        stickerIds.add(R.drawable.s6);
+        stickerIds.add(R.drawable.s7);
+        stickerIds.add(R.drawable.s8);
+        stickerIds.add(R.drawable.s9);
+        stickerIds.add(R.drawable.s10);
+        stickerIds.add(R.drawable.s11);
+        stickerIds.add(R.drawable.s12);
+        stickerIds.add(R.drawable.s13);
+        stickerIds.add(R.drawable.s14);
+        stickerIds.add(R.drawable.s15);
+        stickerIds.add(R.drawable.s16);
+        stickerIds.add(R.drawable.s17);
+        stickerIds.add(R.drawable.s18);
+        stickerIds.add(R.drawable.s19);
+        stickerIds.add(R.drawable.s20);
+        stickerIds.add(R.drawable.s21);
     }
 
     @Override
