@@ -232,7 +232,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             out.flush();
             out.close();
             // The broadcast and scanFile both ask the media scanner to index the new file.
-            Intent pictureIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri));
+            Intent pictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri));
             sendBroadcast(pictureIntent);
             MediaScannerConnection.scanFile(this, new String[]{Glob.savedPath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * One picture an asset path, for EditActivity's frame strip.
+ * One picture per asset path, for EditActivity's frame strip.
  */
 public class FrameAdapter extends ArrayAdapter<String> {
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * One picture a sticker drawable, for EditActivity's sticker strip.
+ * One picture per sticker drawable, for EditActivity's sticker strip.
  */
 public class StickerAdapter extends ArrayAdapter<Integer> {
 
